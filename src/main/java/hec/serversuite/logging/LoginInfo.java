@@ -6,6 +6,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.MouseEvent;
@@ -166,6 +167,15 @@ public class LoginInfo {
 						}
 					});
 				}
+
+				// Disposes of the dialog once it is hidden, by the timer or the user, so that no
+				// window is left behind.
+				dialog.addComponentListener(new ComponentAdapter() {
+					@Override
+					public void componentHidden(ComponentEvent arg0) {
+						dialog.dispose();
+					}
+				});
 
 				// Non-modal, so setVisible returns and the listener and timer below still get
 				// attached.

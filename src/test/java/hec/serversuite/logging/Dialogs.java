@@ -108,6 +108,16 @@ class Dialogs {
 		});
 	}
 
+	/** Tells whether the dialog was disposed of, its window released. */
+	static boolean isDisposed(final JDialog dialog) throws Exception {
+		return onEdt(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !dialog.isDisplayable();
+			}
+		});
+	}
+
 	/** The texts of the dialog's labels in the order they were added, the icon's empty one left out. */
 	static List<String> labels(final JDialog dialog) throws Exception {
 		return onEdt(new Callable<List<String>>() {

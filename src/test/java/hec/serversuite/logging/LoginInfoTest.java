@@ -60,6 +60,7 @@ public class LoginInfoTest {
 		assertTrue("hid after " + (System.currentTimeMillis() - shownAt) + " ms",
 				System.currentTimeMillis() - shownAt > 4000);
 		assertFalse(Dialogs.isVisible(dialog));
+		assertTrue(Dialogs.isDisposed(dialog));
 	}
 
 	@Test
@@ -89,6 +90,7 @@ public class LoginInfoTest {
 		});
 		assertTrue(hidden.await(Dialogs.WAIT_MS, TimeUnit.MILLISECONDS));
 		assertFalse(Dialogs.isVisible(dialog));
+		assertTrue(Dialogs.isDisposed(dialog));
 
 		// The next call on the same login, here with no doLater, starts with the click forgotten.
 		_info.showDialog(null, "Login Again", null);

@@ -50,5 +50,7 @@ public class LogoutInfoTest {
 		assertTrue(Dialogs.waitHidden(suite));
 		assertTrue(Dialogs.waitHidden(plain.get(0)));
 		assertTrue(Dialogs.waitHidden(plain.get(1)));
+		assertTrue(Dialogs.isDisposed(suite));
+		assertTrue(Dialogs.isDisposed(plain.get(0)));
 	}
 }
